@@ -1,0 +1,62 @@
+package yu.progressus.si;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import mirror.MirrorServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Runs the app as Android would: the mirrors' stand-in, ActIntro, then the activity it starts. */
+final class AppHarness {
+	static final File STUB_DATA = new File("stubs/mirror/data");
+	static HttpServer server;
+
+	/** Serves dataDir and points both mirrors' URL fields at it, mirror 2 under android/moviemaze/. */
+	static void serve(File dataDir) throws IOException {
+		if (server != null) server.stop(0);
+		server = MirrorServer.start(dataDir);
+		String root = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/";
+		ActIntro.dbVersionUrl = root + "yu_version.txt";
+		ActIntro.dbPath = root + "yu_";
+		ActIntro.dbVersionUrl2 = root + "android/moviemaze/yu_version.txt";
+		ActIntro.dbPath2 = root + "android/moviemaze/yu_";
+	}
+
+	/** Starts ActIntro with the given wait and returns the ActTabMain it asks for, its genre load done. */
+	static ActTabMain launch(int introLength) {
+		ActivityController<ActIntro> intro = Robolectric.buildActivity(ActIntro.class);
+		intro.get().introLength = introLength;
+		intro.setup();
+		waitFor(() -> intro.get().isFinishing());
+		Intent next = shadowOf(intro.get()).getNextStartedActivity();
+		ActTabMain main = Robolectric.buildActivity(ActTabMain.class, next).setup().get();
+		ListView genres = main.getLocalActivityManager().getActivity("tid1").findViewById(R.id.listViewGenres);
+		waitFor(() -> genres.getAdapter() != null);
+		return main;
+	}
+
+	static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
