@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import mirror.MirrorServer;
@@ -44,6 +47,15 @@ final class AppHarness {
 		ListView genres = main.getLocalActivityManager().getActivity("tid1").findViewById(R.id.listViewGenres);
 		waitFor(() -> genres.getAdapter() != null);
 		return main;
+	}
+
+	/** The Genre tab's rows as they read on screen. */
+	static List<String> genreRows(ActTabMain main) {
+		ListView list = main.getLocalActivityManager().getActivity("tid1").findViewById(R.id.listViewGenres);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.countryName)).getText().toString());
+		return rows;
 	}
 
 	static void waitFor(BooleanSupplier done) {
