@@ -352,10 +352,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// remote 7 gives the asset; stored 7, remote 8 gives remote import 8.
 			if (internalVersion<ActIntro.dbVersion && ActIntro.dbVersion==currVer) {//install or upgrade app and use internal data
 				importMovies(0,false);
+				result=true;
 			}else if(internalVersion<currVer){//a newer DB is available remotely
 				importMovies(currVer,importFromDropBox);
-				// True only when a remote import was started, even if it yields no rows or is
-				// rolled back.
+				// True when an import was started, bundled or remote, even if it yields no rows or
+				// is rolled back, so that the genre counts are recounted.
 				result=true;
 			}
 		}
