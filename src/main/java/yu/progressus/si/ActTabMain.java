@@ -77,7 +77,7 @@ public class ActTabMain  extends TabActivity
 		TabHost.TabSpec spec1 = tabHost.newTabSpec("tid1");
         TabHost.TabSpec spec2 = tabHost.newTabSpec("tid2");
         TabHost.TabSpec spec3 = tabHost.newTabSpec("tid3");
-        TabHost.TabSpec spec4 = tabHost.newTabSpec("tid3");
+        TabHost.TabSpec spec4 = tabHost.newTabSpec("tid4");
         
         // tab 1
         spec1.setIndicator(getString(R.string.tab_genre), getResources().getDrawable(R.drawable.blank));

@@ -2,6 +2,7 @@ package yu.progressus.si;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import mirror.MirrorServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Runs the app as Android would: the mirrors' stand-in, ActIntro, then the activity it starts. */
@@ -47,6 +49,14 @@ final class AppHarness {
 		ListView genres = main.getLocalActivityManager().getActivity("tid1").findViewById(R.id.listViewGenres);
 		waitFor(() -> genres.getAdapter() != null);
 		return main;
+	}
+
+	static Activity currentTab(ActTabMain main) {
+		return main.getLocalActivityManager().getActivity(main.getTabHost().getCurrentTabTag());
+	}
+
+	static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** The Genre tab's rows as they read on screen. */
