@@ -670,9 +670,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			whereWatched= " WHERE watched.movieID IS NULL ";
 		}
 		
-		// The inner join keeps only favorites. GROUP BY gives one row per favorite, and no f
-		// column is selected.
-		Cursor cur= dbLite.rawQuery("SELECT movies.*,  watched.movieID as w"+
+		// The inner join keeps only favorites. GROUP BY gives one row per favorite, and f is
+		// selected so that ObjMovie marks each row as a favorite.
+		Cursor cur= dbLite.rawQuery("SELECT movies.*,  watched.movieID as w, favorites.movieID as f"+
 									" FROM movies"+
 									" INNER JOIN favorites ON (movies.movieID = favorites.movieID)"+
 									"    LEFT OUTER JOIN watched ON (movies.movieID = watched.movieID) "+

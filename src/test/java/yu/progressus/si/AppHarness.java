@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +14,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,6 +40,23 @@ final class AppHarness {
 		ActIntro.dbPath = root + "yu_";
 		ActIntro.dbVersionUrl2 = root + "android/moviemaze/yu_version.txt";
 		ActIntro.dbPath2 = root + "android/moviemaze/yu_";
+		System.setProperty("http.proxyHost", server.getAddress().getHostString());
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+	}
+
+	/** Writes text to path under root and returns root. */
+	static File write(File root, String path, String text) throws IOException {
+		File file = new File(root, path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return root;
+	}
+
+	/** One movie of a data file, every key present, the optional ones null. */
+	static String movie(int id, String title, int genreID, String added) {
+		return "{\"ID\":" + id + ",\"mID\":" + id + ",\"vc\":\"v" + id + "\",\"vl\":null,\"t\":\"" + title + "\",\"ow\":null,"
+				+ "\"od\":null,\"oa\":null,\"im\":null,\"c\":null,\"gd\":null,\"ad\":\"" + added + "\",\"p\":null,"
+				+ "\"g\":" + genreID + ",\"i\":null,\"ig\":null,\"vt\":null}";
 	}
 
 	/** Starts ActIntro with the given wait and returns the ActTabMain it asks for, its genre load done. */
@@ -64,8 +85,55 @@ final class AppHarness {
 		ListView list = main.getLocalActivityManager().getActivity("tid1").findViewById(R.id.listViewGenres);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.countryName)).getText().toString());
+			rows.add(text(list.getAdapter().getView(i, null, list), R.id.countryName));
 		return rows;
+	}
+
+	/** Taps the Genre tab's row that reads rowText and starts the activity it asks for. */
+	static ActGenreMovies openGenre(ActTabMain main, String rowText) {
+		ListView list = main.getLocalActivityManager().getActivity("tid1").findViewById(R.id.listViewGenres);
+		int i = genreRows(main).indexOf(rowText);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		return Robolectric.buildActivity(ActGenreMovies.class, nextStarted()).setup().get();
+	}
+
+	/** The movie list of a screen, once its load has shown it. */
+	static ListView loadedList(Activity screen) {
+		ListView list = screen.findViewById(R.id.listVideos);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	/** Runs action and waits for the list's next load. */
+	static void reload(ListView list, Runnable action) {
+		ListAdapter old = list.getAdapter();
+		action.run();
+		waitFor(() -> list.getAdapter() != old);
+	}
+
+	/** The rows of a movie list, banner rows left out. */
+	static List<View> rows(ListView list) {
+		List<View> rows = new ArrayList<View>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row.findViewById(R.id.movieName) != null) rows.add(row);
+		}
+		return rows;
+	}
+
+	static View row(ListView list, String title) {
+		return rows(list).get(titles(list).indexOf(title));
+	}
+
+	static List<String> titles(ListView list) {
+		List<String> titles = new ArrayList<String>();
+		for (View row : rows(list))
+			titles.add(text(row, R.id.movieName));
+		return titles;
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	static void waitFor(BooleanSupplier done) {

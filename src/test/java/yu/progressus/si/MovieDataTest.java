@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -22,13 +20,6 @@ public class MovieDataTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private File write(String path, String text) throws Exception {
-		File file = new File(tmp.getRoot(), path);
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), text.getBytes("UTF-8"));
-		return tmp.getRoot();
-	}
-
 	private static int storedVersion() {
 		Cursor cur = ActIntro.db.getReadableDatabase().rawQuery("SELECT version FROM version_info", null);
 		cur.moveToFirst();
@@ -39,7 +30,7 @@ public class MovieDataTest {
 
 	@Test
 	public void remoteVersionEqualToTheAppsImportsTheBundledMovies() throws Exception {
-		AppHarness.serve(write("yu_version.txt", "[{\"ID\":4}]"));
+		AppHarness.serve(AppHarness.write(tmp.getRoot(), "yu_version.txt", "[{\"ID\":4}]"));
 		List<String> rows = AppHarness.genreRows(AppHarness.launch(100));
 		assertEquals(Arrays.asList("Action (1)", "Comedy (2)", "Crime (1)", "Documentary (1)", "Drama (2)", "War (1)"), rows);
 	}
@@ -54,10 +45,8 @@ public class MovieDataTest {
 
 	@Test
 	public void mirrorTwoIsUsedWhenMirrorOneDoesNotAnswer() throws Exception {
-		write("android/moviemaze/yu_version.txt", "[{\"ID\":6}]");
-		AppHarness.serve(write("android/moviemaze/yu_6.txt", "[{\"ID\":1,\"mID\":1,\"vc\":\"v\",\"vl\":null,\"t\":\"Old Fort\","
-				+ "\"ow\":null,\"od\":null,\"oa\":null,\"im\":null,\"c\":null,\"gd\":null,\"ad\":\"2016-1-1 1:0:0\","
-				+ "\"p\":1960,\"g\":12,\"i\":null,\"ig\":null,\"vt\":null}]"));
+		AppHarness.write(tmp.getRoot(), "android/moviemaze/yu_version.txt", "[{\"ID\":6}]");
+		AppHarness.serve(AppHarness.write(tmp.getRoot(), "android/moviemaze/yu_6.txt", "[" + AppHarness.movie(1, "Old Fort", 12, "2016-1-1 1:0:0") + "]"));
 		assertEquals(Arrays.asList("History (1)"), AppHarness.genreRows(AppHarness.launch(100)));
 		assertEquals(6, storedVersion());
 	}

@@ -19,8 +19,6 @@ public class RunApp {
 	@Test
 	public void run() throws Exception {
 		AppHarness.serve(AppHarness.STUB_DATA);
-		System.setProperty("http.proxyHost", AppHarness.server.getAddress().getHostString());
-		System.setProperty("http.proxyPort", String.valueOf(AppHarness.server.getAddress().getPort()));
 		ActTabMain main = AppHarness.launch(new ActIntro().introLength);
 
 		StringBuilder out = new StringBuilder("\n=== " + firstText(main.getWindow().getDecorView()) + " ===\n");
