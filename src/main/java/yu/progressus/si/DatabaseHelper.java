@@ -591,10 +591,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 							cv.put("imdbGrade", 0);
 						}
 						
-						// When "vt" is null, videoTrailer is not put, so the column stays NULL
-						// rather than "".
 						if (jData.get("vt")!=JSONObject.NULL) {
 							cv.put("videoTrailer",jData.getString("vt"));
+						}else {
+							cv.put("videoTrailer", "");
 						}
 						
 						// A row that fails to insert is skipped and the loop goes on, so the

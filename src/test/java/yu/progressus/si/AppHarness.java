@@ -30,12 +30,13 @@ import org.robolectric.android.controller.ActivityController;
 final class AppHarness {
 	static final File STUB_DATA = new File("stubs/mirror/data");
 	static HttpServer server;
+	static String root;
 
 	/** Serves dataDir and points both mirrors' URL fields at it, mirror 2 under android/moviemaze/. */
 	static void serve(File dataDir) throws IOException {
 		if (server != null) server.stop(0);
 		server = MirrorServer.start(dataDir);
-		String root = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/";
+		root = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/";
 		ActIntro.dbVersionUrl = root + "yu_version.txt";
 		ActIntro.dbPath = root + "yu_";
 		ActIntro.dbVersionUrl2 = root + "android/moviemaze/yu_version.txt";
