@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -35,5 +36,7 @@ public class LaunchTest {
 		for (int i = 0; i < 4; i++)
 			assertEquals(labels[i], ((TextView) tabs.getChildTabViewAt(i).findViewById(android.R.id.title)).getText().toString());
 		assertTrue(main.getLocalActivityManager().getActivity("tid1") instanceof ActSelectGenre);
+		ListView genres = main.getLocalActivityManager().getActivity("tid1").findViewById(R.id.listViewGenres);
+		AppHarness.waitFor(() -> genres.getAdapter() != null && genres.getAdapter().getCount() > 0);
 	}
 }
