@@ -31,6 +31,7 @@ public class MainScreenTest {
 		AppHarness.serve(AppHarness.STUB_DATA);
 		ActTabMain main = AppHarness.launch(100);
 		TabHost host = main.getTabHost();
+		assertTrue(host.getTabContentView().getHeight() > 0);
 		host.setCurrentTab(3);
 		Activity search = AppHarness.currentTab(main);
 		((EditText) search.findViewById(R.id.mySearch)).setText("tram");

@@ -1,15 +1,16 @@
 /*
- * Stand-in for the AdMob banner view of the Google Mobile Ads SDK (not served here). It keeps the
- * size and unit it is given and logs each request; it loads and shows no ad.
+ * Stand-in for the AdMob banner view of the Google Mobile Ads SDK (not served here): an empty
+ * frame, so it takes no room while no ad shows. It keeps the size and unit it is given and logs
+ * each request; it loads and shows no ad.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 	private AdSize adSize;
 	private String adUnitId;
 
