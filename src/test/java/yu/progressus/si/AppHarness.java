@@ -45,12 +45,12 @@ final class AppHarness {
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 	}
 
-	/** Writes text to path under root and returns root. */
-	static File write(File root, String path, String text) throws IOException {
-		File file = new File(root, path);
+	/** Writes text to path under dir and returns dir. */
+	static File write(File dir, String path, String text) throws IOException {
+		File file = new File(dir, path);
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-		return root;
+		return dir;
 	}
 
 	/** One movie of a data file, every key present, the optional ones null. */
