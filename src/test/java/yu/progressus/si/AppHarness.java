@@ -68,7 +68,7 @@ final class AppHarness {
 		waitFor(() -> intro.get().isFinishing());
 		Intent next = shadowOf(intro.get()).getNextStartedActivity();
 		ActTabMain main = Robolectric.buildActivity(ActTabMain.class, next).setup().get();
-		ListView genres = main.getLocalActivityManager().getActivity("tid1").findViewById(R.id.listViewGenres);
+		ListView genres = genreList(main);
 		waitFor(() -> genres.getAdapter() != null);
 		return main;
 	}
@@ -81,9 +81,14 @@ final class AppHarness {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** The list of the Genre tab's ActSelectGenre. */
+	static ListView genreList(ActTabMain main) {
+		return main.getLocalActivityManager().getActivity("tid1").findViewById(R.id.listViewGenres);
+	}
+
 	/** The Genre tab's rows as they read on screen. */
 	static List<String> genreRows(ActTabMain main) {
-		ListView list = main.getLocalActivityManager().getActivity("tid1").findViewById(R.id.listViewGenres);
+		ListView list = genreList(main);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			rows.add(text(list.getAdapter().getView(i, null, list), R.id.countryName));
@@ -92,7 +97,7 @@ final class AppHarness {
 
 	/** Taps the Genre tab's row that reads rowText and starts the activity it asks for. */
 	static ActGenreMovies openGenre(ActTabMain main, String rowText) {
-		ListView list = main.getLocalActivityManager().getActivity("tid1").findViewById(R.id.listViewGenres);
+		ListView list = genreList(main);
 		int i = genreRows(main).indexOf(rowText);
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 		return Robolectric.buildActivity(ActGenreMovies.class, nextStarted()).setup().get();

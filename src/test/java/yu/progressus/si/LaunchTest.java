@@ -36,7 +36,7 @@ public class LaunchTest {
 		for (int i = 0; i < 4; i++)
 			assertEquals(labels[i], ((TextView) tabs.getChildTabViewAt(i).findViewById(android.R.id.title)).getText().toString());
 		assertTrue(main.getLocalActivityManager().getActivity("tid1") instanceof ActSelectGenre);
-		ListView genres = main.getLocalActivityManager().getActivity("tid1").findViewById(R.id.listViewGenres);
+		ListView genres = AppHarness.genreList(main);
 		AppHarness.waitFor(() -> genres.getAdapter() != null && genres.getAdapter().getCount() > 0);
 	}
 }
