@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -18,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import mirror.MirrorServer;
@@ -142,11 +144,14 @@ final class AppHarness {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	/** Waits until done holds and no AsyncTask is still running, its result shown. */
 	static void waitFor(BooleanSupplier done) {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
+			boolean idle = tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
 			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) return;
+			if (idle && done.getAsBoolean()) return;
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
 			try {
 				Thread.sleep(20);

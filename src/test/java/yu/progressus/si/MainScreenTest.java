@@ -36,6 +36,7 @@ public class MainScreenTest {
 		Activity search = AppHarness.currentTab(main);
 		((EditText) search.findViewById(R.id.mySearch)).setText("tram");
 		host.setCurrentTab(2);
+		AppHarness.loadedList(AppHarness.currentTab(main));
 		for (int i = 0; i < 4; i++) {
 			View tab = host.getTabWidget().getChildTabViewAt(i);
 			TextView label = tab.findViewById(android.R.id.title);
