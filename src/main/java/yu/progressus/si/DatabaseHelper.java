@@ -83,6 +83,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			if (cur2==null || cur2.getCount()<1) {
 				addGenres(db);
 			}
+			cur2.close();
 		}
 		catch (Exception e) {
 	        Log.e("log_tag", "DatabaseHelper onUpgrade: "+e.toString());
@@ -346,6 +347,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					Log.e("log_tag", "testDBUpdate: "+e.toString());
 				}
 			}
+			cur.close();
 			
 			// Version 0 means the bundled asset. It is used only while the stored version is below
 			// ActIntro.dbVersion and the remote version equals it. Example: stored 0, dbVersion 7,
@@ -432,6 +434,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				}catch (Exception e) {
 					Log.e("log_tag", "DatabaseHelper updateGenresCount: "+e.toString());
 				}
+				cur2.close();
 			}
 			cur.moveToNext();
 		}
@@ -464,8 +467,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Version 0 reads the bundled all_movies.txt as UTF-8. Otherwise rows come from the first or
-	 * second remote source.
+	 * Version 0 reads the bundled all_movies.txt as UTF-8 and stores ActIntro.dbVersion, the version
+	 * it holds. Otherwise rows come from the first or second remote source.
 	 */
 	void importMovies(int version, boolean importFromDropBox) {
 		
@@ -517,7 +520,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				dbLite.beginTransaction();
 				try {
 					dbLite.execSQL("DELETE FROM movies");
-					updateVersion(dbLite, version);
+					updateVersion(dbLite, version==0 ? ActIntro.dbVersion : version);
 					for(int i=0;i<jArray.length();i++) {
 						JSONObject jData= jArray.getJSONObject(i);
 						ContentValues cv= new ContentValues();
@@ -783,7 +786,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	ObjMovie getMoviesData(int movieID) {
 		ObjMovie movie= null;
-		// The cursor is left open at its first row; ObjMovie reads from it.
+		// ObjMovie reads the first row; the cursor is closed after it.
 		Cursor cur= dbLite.rawQuery("SELECT movies.* FROM movies "+
 									" WHERE movieID="+movieID, null);
 		if(cur!=null) {
@@ -791,6 +794,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			if (cur!=null) {
 				movie= new ObjMovie(cur);
 			}
+			cur.close();
 		}
 		return movie;
 	}

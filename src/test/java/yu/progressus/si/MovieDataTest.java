@@ -33,6 +33,7 @@ public class MovieDataTest {
 		AppHarness.serve(AppHarness.write(tmp.getRoot(), "yu_version.txt", "[{\"ID\":4}]"));
 		List<String> rows = AppHarness.genreRows(AppHarness.launch(100));
 		assertEquals(Arrays.asList("Action (1)", "Comedy (2)", "Crime (1)", "Documentary (1)", "Drama (2)", "War (1)"), rows);
+		assertEquals(4, storedVersion());
 	}
 
 	@Test
