@@ -41,6 +41,13 @@ public class ActVideoView extends Activity
 	{
 		super.onResume();
 		
+		 // Undoes the WebView.onPause of onPause below, looked up by reflection the same way.
+		 try {
+			 Class.forName("android.webkit.WebView").getMethod("onResume", (Class[]) null).invoke(engine, (Object[]) null);
+		 } catch(Exception e) {
+			 // A WebView with no onResume had no onPause either; onPause only cleared it.
+		 }
+		
 		 // All setup runs on every resume, so listeners and icons are reset each time; with no
 		 // showVideo the screen stays empty.
 		 if (ActIntro.showVideo != null)

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static yu.progressus.si.AppHarness.text;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -111,7 +112,8 @@ public class DetailTest {
 	public void embeddedScreenLoadsTheEmbedShowsTheMovieAndItsLinks() {
 		ActIntro.cookieCommon.edit().putInt("playExternal", 0).commit();
 		Activity video = open("Summer on the River (1978)", ActVideoView.class);
-		String embed = shadowOf((WebView) video.findViewById(R.id.web_engine)).getLastLoadData().data;
+		WebView engine = video.findViewById(R.id.web_engine);
+		String embed = shadowOf(engine).getLastLoadData().data;
 		assertTrue(embed.startsWith("<object width='") && embed.contains("src='http://www.youtube.com/v/yuv0000011&hl=en&fs=1'"));
 		assertTrue(ActIntro.getVideoEmbedGVideo(ActIntro.showVideo, 320, 240).contains("style=width:320px;height:240px"));
 		View screen = video.getWindow().getDecorView();
@@ -123,5 +125,8 @@ public class DetailTest {
 				"Added to favorites", "Removed from favorites", ActIntro.db::isMovieInFavorite);
 		toggles(video, R.id.movieWatched, R.drawable.watched_off, R.drawable.watched,
 				"Marked as watched", "Marked as not watched", ActIntro.db::isMovieInWatched);
+		new Instrumentation().callActivityOnPause(video);
+		new Instrumentation().callActivityOnResume(video);
+		assertTrue(shadowOf(engine).wasOnPauseCalled() && shadowOf(engine).wasOnResumeCalled());
 	}
 }
