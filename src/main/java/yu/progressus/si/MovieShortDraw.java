@@ -55,8 +55,9 @@ public class MovieShortDraw {
 	
 	public View prepareView() {
 		
-		// Every step shares one try: any exception, such as an unparseable videoDate, is logged
-		// and the view is returned with later steps, including the tap listener, skipped.
+		// Every step shares one try: any exception is logged and the view is returned with later
+		// steps, including the tap listener, skipped. An unparseable videoDate only leaves out the
+		// upload line.
 		try {
 		   
 			// Apply padding
@@ -76,6 +77,7 @@ public class MovieShortDraw {
 			TextView mn = (TextView)myView.findViewById(R.id.movieName);
 			mn.setText(title);
 
+			try {
 			SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-M-d h:m:s"); 
 			Date dateObj = curFormater.parse(myMovie.videoDate); 
 
@@ -83,6 +85,9 @@ public class MovieShortDraw {
 			TextView mUpload = (TextView)myView.findViewById(R.id.movieUploded);
 			mUpload.setText("Added: "+ dateFormat.format(dateObj));
 			mUpload.setVisibility(View.VISIBLE);
+			} catch(Exception e) {
+				Log.e("log_tag", "ShortDraw upload date: "+  e.toString());
+			}
 
 			// Genre
 			TextView mg = (TextView)myView.findViewById(R.id.movieGenre);
