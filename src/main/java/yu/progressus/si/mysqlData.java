@@ -70,6 +70,8 @@ public class mysqlData {
                 responseContent = "";
         } catch (Exception e) {
             Log.e("log_tag", "mysqlData/readDataFromServer/Error converting: " + e.toString());
+            // The stream is closed here too, so a read that fails midway releases the connection.
+            try { is.close(); } catch (Exception ignored) { }
             return null;
         }
 
