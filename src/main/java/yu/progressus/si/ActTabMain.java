@@ -81,26 +81,26 @@ public class ActTabMain  extends TabActivity
         
         // tab 1
         spec1.setIndicator(getString(R.string.tab_genre), getResources().getDrawable(R.drawable.blank));
-        final Intent iLeagues = new Intent(this, ActSelectGenre.class);
-        spec1.setContent(iLeagues);        
+        final Intent iGenres = new Intent(this, ActSelectGenre.class);
+        spec1.setContent(iGenres);        
         
 		// tab 2
         spec2.setIndicator(getString(R.string.tab_year), getResources().getDrawable(R.drawable.blank));
-        final Intent iMyLeagues = new Intent(this, ActGenreMovies.class);
+        final Intent iYears = new Intent(this, ActGenreMovies.class);
         // The year and latest tabs share ActGenreMovies; viewType 1 and 2 tell them apart.
-        iMyLeagues.putExtra("viewType", 1);
-        spec2.setContent(iMyLeagues);     
+        iYears.putExtra("viewType", 1);
+        spec2.setContent(iYears);     
         
         // tab 3
         spec3.setIndicator(getString(R.string.tab_latest), getResources().getDrawable(R.drawable.blank));
-        final Intent iMatches = new Intent(this, ActGenreMovies.class);
-        iMatches.putExtra("viewType", 2);
-        spec3.setContent(iMatches);   
+        final Intent iLatest = new Intent(this, ActGenreMovies.class);
+        iLatest.putExtra("viewType", 2);
+        spec3.setContent(iLatest);   
         
         // tab 4
         spec4.setIndicator(getString(R.string.tab_search), getResources().getDrawable(R.drawable.blank));
-        final Intent iMessages = new Intent(this, ActSearchMovies.class);
-        spec4.setContent(iMessages); 
+        final Intent iSearch = new Intent(this, ActSearchMovies.class);
+        spec4.setContent(iSearch); 
         
         //adding all TabSpec to TabHost
         tabHost.addTab(spec1);
@@ -135,7 +135,7 @@ public class ActTabMain  extends TabActivity
 	     // Get the screen's density scale
 	     final float scale = getResources().getDisplayMetrics().density;
 	     // Convert the dps to pixels, based on density scale
-	     int pixelMargin = (int) (dp * scale);
+	     int pixelHeight = (int) (dp * scale);
 	     
 	     //set all Tabs to inactive state
 	     for (int i=0; i < tabHost.getTabWidget().getChildCount(); i++)
@@ -149,7 +149,7 @@ public class ActTabMain  extends TabActivity
 	    	 tabHost.getTabWidget().getChildAt(i).setBackgroundColor(getResources().getColor(R.color.cinema2));
 	    	
 	    	 // set height
-        	 tabHost.getTabWidget().getChildAt(i).getLayoutParams().height = pixelMargin;
+        	 tabHost.getTabWidget().getChildAt(i).getLayoutParams().height = pixelHeight;
 	    	 
         	 // remove images
         	 tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.icon).setVisibility(View.GONE);	    	 
@@ -159,7 +159,7 @@ public class ActTabMain  extends TabActivity
     	tabHost.getTabWidget().getChildAt(tabHost.getCurrentTab()).setBackgroundColor(getResources().getColor(R.color.white));
     	      
     	// text over
-    	TextView txtTab = (TextView) tabHost.getTabWidget().getChildAt((int) tabHost.getCurrentTab()).findViewById(android.R.id.title); 
+    	TextView txtTab = (TextView) tabHost.getTabWidget().getChildAt(tabHost.getCurrentTab()).findViewById(android.R.id.title); 
    	    // The active tab gets bold text in the cinema colour on a white background.
    	    txtTab.setTextColor(getResources().getColor(R.color.cinema));
    	    txtTab.setTypeface(Typeface.DEFAULT_BOLD);
