@@ -71,7 +71,7 @@ public class ActGenreMovies extends Activity {
             {
             	// The position indexes the shared static arrayYears, the same list the spinner
             	// adapter is built on.
-            	ObjYear selected	=	(ObjYear) arrayYears.get(position);
+            	ObjYear selected	=	arrayYears.get(position);
 
             	if(selected!=null && bLoadedSpin==true)
             	{
@@ -168,8 +168,8 @@ public class ActGenreMovies extends Activity {
 				// returning a cursor already on its first row.
 				while (!cur.isAfterLast()) {
 					// The first year row becomes the initial selection.
-					if(selectedYear==0) selectedYear	=	(int)cur.getInt(cur.getColumnIndex("productionYear"));
-					arrayYears.add(new ObjYear((int)cur.getInt(cur.getColumnIndex("productionYear"))));
+					if(selectedYear==0) selectedYear	=	cur.getInt(cur.getColumnIndex("productionYear"));
+					arrayYears.add(new ObjYear(cur.getInt(cur.getColumnIndex("productionYear"))));
 					cur.moveToNext();
 				}
 				cur.close();
@@ -272,11 +272,7 @@ public class ActGenreMovies extends Activity {
      
         @Override
         protected AdpMovies doInBackground(final Object... args) {
-        	AdpMovies adapter;
- 
-        	adapter	=	loadVideos();
-  
-            return adapter;
+            return loadVideos();
         }
        
         @Override
@@ -300,7 +296,6 @@ public class ActGenreMovies extends Activity {
                 dialog.dismiss();
             }
         	
-        	// From here on, toggling the watched checkbox saves the setting and reloads.
         	execLoad = true;	//watched checkbox may reload from now on
         	
         	// A null result means nothing could be loaded. The user can retry or close the app.

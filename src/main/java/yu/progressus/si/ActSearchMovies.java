@@ -185,11 +185,7 @@ public class ActSearchMovies extends Activity {
      
         @Override
         protected AdpMovies doInBackground(final Object... args) {
-        	AdpMovies adapter;
-  
-            adapter	= loadVideos();
-  
-            return adapter;
+            return loadVideos();
         }
        
         @Override
@@ -207,8 +203,7 @@ public class ActSearchMovies extends Activity {
         	if(adapter!=null)
         	{
         		// Search results never get the bottom banner.
-        		AdpListBanner apd = new AdpListBanner(mActivity, 1, adapter, false);	//no banner for search
-        		listView.setAdapter( apd );
+        		listView.setAdapter( new AdpListBanner(mActivity, 1, adapter, false) );
         		emptyResult.setVisibility(View.GONE);
         	}
         	else

@@ -106,7 +106,7 @@ public class ActSelectGenre extends Activity
 		}
 
    		@Override
-   		protected AdpMovies doInBackground(Object... arg0) 
+   		protected Object doInBackground(Object... arg0) 
    		{
 	   	    //update genres count
    			if (ActIntro.db.testDBUpdate()) ActIntro.db.updateGenresCount();
