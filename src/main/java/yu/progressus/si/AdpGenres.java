@@ -18,9 +18,9 @@ public class AdpGenres extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<ObjGenres> genres;
 	
-	public AdpGenres(Activity act, ArrayList<ObjGenres> countries) {
+	public AdpGenres(Activity act, ArrayList<ObjGenres> genres) {
 		activity = act;
-		genres = countries;
+		this.genres = genres;
 	}
 	
 	public void onGroupCollapsed(int groupPosition) {}
@@ -59,9 +59,9 @@ public class AdpGenres extends BaseAdapter {
 		ObjGenres curr = genres.get(position);
 		
 		if (curr != null) {
-    		TextView countryCaption = (TextView) myView.findViewById(R.id.countryName);            			
+    		TextView genreCaption = (TextView) myView.findViewById(R.id.countryName);            			
         
-	        countryCaption.setText(curr.title +" ("+ curr.count +")");
+	        genreCaption.setText(curr.title +" ("+ curr.count +")");
 
         }
 		
