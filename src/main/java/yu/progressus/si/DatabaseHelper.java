@@ -373,8 +373,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Cursor cur= dbLite.rawQuery("SELECT * FROM genres WHERE moviesCount>0 ORDER BY genreName", null);
 		if(cur!=null) {
 			cur.moveToFirst();
-		}else {
-			cur= null;
 		}
 		return cur;
 	}
@@ -392,7 +390,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	
 	int getGenreMoviesCount(int genreID) {
-		Integer result=0;
+		int result=0;
 		Cursor cur= dbLite.rawQuery("SELECT moviesCount FROM genres WHERE genreID="+genreID, null);
 		if(cur!=null) {
 			cur.moveToFirst();
@@ -407,8 +405,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Cursor cur= dbLite.rawQuery("SELECT productionYear FROM movies GROUP BY productionYear ORDER BY productionYear DESC", null);
 		if(cur!=null) {
 			cur.moveToFirst();
-		}else {
-			cur= null;
 		}
 		return cur;
 	}
@@ -606,7 +602,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 							dbLite.insert("movies", null, cv);
 						}catch (Exception e) {
 							cv.clear();
-							Log.e("log_tag", "DatabaseHelper AddCity: "+e.toString());
+							Log.e("log_tag", "DatabaseHelper importMovies insert: "+e.toString());
 						}
 						cv.clear();
 					}
@@ -898,19 +894,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	objFavorites getWatchedMoviesAsString() {
-		String favorites="";
+		String watched="";
 		ArrayList<Integer> array= new ArrayList<Integer>();
 		Cursor cur= dbLite.rawQuery("SELECT * FROM watched", null);
 		if (cur!=null) {
 			cur.moveToFirst();
 			while(!cur.isAfterLast()) {
-				favorites=favorites+cur.getString(0)+",";
+				watched=watched+cur.getString(0)+",";
 				array.add(cur.getInt(0));
 				cur.moveToNext();
 			}
 			cur.close();
 		}
-		objFavorites obj= new objFavorites(favorites,array);
+		objFavorites obj= new objFavorites(watched,array);
 		return obj;
 	}
 	
