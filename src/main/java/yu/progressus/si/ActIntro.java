@@ -143,7 +143,7 @@ public class ActIntro extends Activity {
         } catch (Exception e) {
 
             // just to be safe
-        };
+        }
     }
     
     /**

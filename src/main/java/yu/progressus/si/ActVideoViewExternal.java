@@ -317,8 +317,7 @@ public class ActVideoViewExternal extends ChartboostActivity {
 				expBar.setTextColor(Color.BLACK);
 				// The bar runs 0 to 100, so the grade is scaled by ten and truncated, e.g. 7.4
 				// gives 74.
-				int tmp = (int)(ActIntro.showVideo.imdbGrade * 10);
-				expBar.setProgress(tmp);
+				expBar.setProgress((int)(ActIntro.showVideo.imdbGrade * 10));
 				expBar.setText("IMDB: "+ ActIntro.showVideo.imdbGrade +" / 10");
 			}
 		}
